@@ -1,0 +1,19 @@
+package com.melleria.config.entity;
+
+public class ConfigInfo {
+    private AppsflyerConfig appsflyerConfig;
+    private CloudTranslateConfig cloudTranslateConfig;
+    private SdkDomainConfig sdkDomainConfig;
+
+    public AppsflyerConfig getAppsflyerConfig() {
+        return appsflyerConfig;
+    }
+
+    public CloudTranslateConfig getCloudTranslateConfig() {
+        return cloudTranslateConfig;
+    }
+
+    public SdkDomainConfig getSdkDomainConfig() {
+        return sdkDomainConfig;
+    }
+}

@@ -1,0 +1,90 @@
+package com.melleria.overseas.login;
+
+import com.melleria.MelleRiaSdk;
+import com.melleria.base.utils.PreCheck;
+import com.melleria.config.ConfigService;
+import com.melleria.sdk.base.account.UserManager;
+import com.melleria.sdk.bean.BaseBean;
+import com.melleria.sdk.utils.PhoneUtil;
+import com.mtl.framework.base.GsonUtil;
+import com.mtl.framework.callback.OptCallBack;
+import com.mtl.framework.http.HttpManager;
+import com.mtl.framework.http.callback.StringCallback;
+import com.mtl.framework.log.MLog;
+import com.mtl.framework.plug.PlugRouter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 登录：游客登录，结果以 JSON {status, message, sid, token} 回调
+ */
+public class LoginHelper {
+    private static final LoginHelper INSTANCE = new LoginHelper();
+
+    public static LoginHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void login(final OptCallBack callBack) {
+        guestLogin(callBack);
+    }
+
+    public void logout(OptCallBack callBack) {
+        UserManager.getInstance().logout();
+        callBack.onComplete(GsonUtil.toJson(new BaseBean("1", "logout", null)));
+    }
+
+    /**
+     * The login server's base URL: the configured one, else the default.
+     */
+    public static String getLoginUrl() {
+        String loginUrl = null;
+        try {
+            loginUrl = ConfigService.getService().getConfigInfo().getSdkDomainConfig().getLoginUrl();
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+        if (PreCheck.isAnyBlankOrNull(loginUrl)) {
+            loginUrl = (String) PlugRouter.getRouter().executeSDKFuncSync("CompanyentityPlugin", "getLoginDefaultUrl");
+        }
+        return loginUrl;
+    }
+
+    private void guestLogin(final OptCallBack callBack) {
+        HttpManager.getInstanse().httpRequest().post().Async().url(getLoginUrl() + "/login/guest.do")
+                .addParam("game", ConfigService.getService().getGameInfo().getGame())
+                .addParam("channel", ConfigService.getService().getGameInfo().getChannel())
+                .addParam("androidId", PhoneUtil.getAndroidId(MelleRiaSdk.getCurrentActivity()))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        MLog.e("游客登录失败", throwable);
+                        answer(callBack, "2", "login fail: " + throwable.getMessage(), null, null);
+                    }
+
+                    @Override
+                    public void onResponse(String result, long reqTimestamp, double callbackTimestamp, double handleTimestamp) {
+                        BaseBean bean = GsonUtil.fromJson(result, BaseBean.class);
+                        if (bean == null || !"1".equals(bean.getStatus()) || !(bean.getData() instanceof Map)) {
+                            answer(callBack, "2", "login fail: " + result, null, null);
+                            return;
+                        }
+                        Map data = (Map) bean.getData();
+                        String sid = String.valueOf(data.get("sid"));
+                        String token = String.valueOf(data.get("token"));
+                        UserManager.getInstance().login(sid, token);
+                        answer(callBack, "1", "login success", sid, token);
+                    }
+                });
+    }
+
+    private void answer(OptCallBack callBack, String status, String message, String sid, String token) {
+        Map<String, String> result = new HashMap<>();
+        result.put("status", status);
+        result.put("message", message);
+        result.put("sid", sid);
+        result.put("token", token);
+        callBack.onComplete(GsonUtil.toJson(result));
+    }
+}

@@ -1,0 +1,123 @@
+package sdkserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melleria.base.utils.AesUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the game's own SDK backend (a server that can't be had here): one small HTTP server
+ * on the loopback port that the config asset's payUrl names. It answers from what it was sent and
+ * keeps every request body by path, for runs and tests to read.
+ */
+public class SdkServer {
+    private static final Gson GSON = new Gson();
+    private static final Map<String, List<String>> RECEIVED = new ConcurrentHashMap<>();
+    private static final Set<String> ORDERS = ConcurrentHashMap.newKeySet();
+    private static final AtomicLong ORDER_SEQUENCE = new AtomicLong(System.currentTimeMillis());
+    private static HttpServer sServer;
+
+    public static synchronized void start() throws IOException {
+        if (sServer != null) {
+            return;
+        }
+        String config = new String(Files.readAllBytes(new File("src/main/assets/melleria_config.json").toPath()), StandardCharsets.UTF_8);
+        String payUrl = JsonParser.parseString(config).getAsJsonObject().getAsJsonObject("configInfo")
+                .getAsJsonObject("sdkDomainConfig").get("payUrl").getAsString();
+        sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(payUrl).getPort()), 0);
+        sServer.createContext("/", SdkServer::handle);
+        sServer.start();
+    }
+
+    /**
+     * The bodies received on that path, oldest first.
+     */
+    public static List<String> received(String path) {
+        return RECEIVED.computeIfAbsent(path, key -> new CopyOnWriteArrayList<>());
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        received(path).add(body);
+        String answer;
+        try {
+            answer = answer(path, body, form(body));
+        } catch (Exception e) {
+            answer = "{\"status\":\"2\",\"message\":\"" + e + "\"}";
+        }
+        int code = answer == null ? 404 : 200;
+        byte[] bytes = (answer == null ? status("404", "no such path: " + path) : answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", code == 200 && answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new ConcurrentHashMap<>();
+        for (String pair : body.split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            if (keyValue.length == 2) {
+                form.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8), URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static String status(String status, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("message", message);
+        return answer.toString();
+    }
+
+    private static String answer(String path, String body, Map<String, String> form) throws Exception {
+        switch (path) {
+            case "/login/guest.do": {
+                String androidId = form.get("androidId");
+                if (androidId == null || form.get("game") == null) {
+                    return status("2", "game and androidId are required");
+                }
+                JsonObject answer = JsonParser.parseString(status("1", "success")).getAsJsonObject();
+                JsonObject data = new JsonObject();
+                data.addProperty("sid", "G" + UUID.nameUUIDFromBytes((form.get("game") + androidId).getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8));
+                data.addProperty("token", UUID.randomUUID().toString());
+                answer.add("data", data);
+                return answer.toString();
+            }
+            case "/language":
+                return "{\"status\":\"1\",\"data\":{"
+                        + "\"en\":{\"lt_android_wait_order_msg\":\"Processing your order…\",\"lt_android_pay_success_msg\":\"Payment succeeded\","
+                        + "\"lt_android_pay_fail_msg\":\"Payment failed\",\"lt_android_order_fail_msg\":\"Order failed\"},"
+                        + "\"zh-TW\":{\"lt_android_wait_order_msg\":\"訂單處理中…\",\"lt_android_pay_success_msg\":\"支付成功\","
+                        + "\"lt_android_pay_fail_msg\":\"支付失敗\",\"lt_android_order_fail_msg\":\"下單失敗\"}}}";
+            default:
+                return null;
+        }
+    }
+}
