@@ -116,6 +116,19 @@ public class SdkServer {
                         + "\"lt_android_pay_fail_msg\":\"Payment failed\",\"lt_android_order_fail_msg\":\"Order failed\"},"
                         + "\"zh-TW\":{\"lt_android_wait_order_msg\":\"訂單處理中…\",\"lt_android_pay_success_msg\":\"支付成功\","
                         + "\"lt_android_pay_fail_msg\":\"支付失敗\",\"lt_android_order_fail_msg\":\"下單失敗\"}}}";
+            case "/pay/create_order.do": {
+                JsonObject order = JsonParser.parseString(body).getAsJsonObject();
+                if (!order.has("productId") || !order.has("sid")) {
+                    return status("20001", "productId and sid are required");
+                }
+                String pritatixNo = "P" + ORDER_SEQUENCE.incrementAndGet();
+                ORDERS.add(pritatixNo);
+                JsonObject answer = JsonParser.parseString(status("1", "success")).getAsJsonObject();
+                answer.addProperty("data", "{\"pritatixNo\":\"" + pritatixNo + "\"}");
+                return answer.toString();
+            }
+            case "/pay/googleplayNotifyBack.do":
+                return ORDERS.contains(form.get("developerPayload")) ? status("1", "success") : status("20015", "no such order");
             default:
                 return null;
         }

@@ -14,6 +14,7 @@ import com.melleria.sdk.plug.AppsflyerLog;
 import com.melleria.sdk.plug.CloudTranslationPlugin;
 import com.melleria.sdk.plug.CompanyentityPlugin;
 import com.melleria.sdk.plug.LocalizationPlugin;
+import com.melleria.sdk.plug.pay.GooglePlugin;
 import com.mtl.framework.kv.MKV;
 import com.mtl.framework.log.MLog;
 import com.mtl.framework.plug.Plug;
@@ -36,7 +37,8 @@ public class MelleRiaSdk {
         PlugRouter router = PlugRouter.getRouter();
         router.registerFunc(LoginPayFunc.class);
         router.registerFunc(GameInfoFunc.class);
-        Plug[] plugs = {new CompanyentityPlugin(), new AppsflyerLog(), new CloudTranslationPlugin(), new LocalizationPlugin()};
+        Plug[] plugs = {new CompanyentityPlugin(), new AppsflyerLog(), new CloudTranslationPlugin(), new LocalizationPlugin(),
+                new GooglePlugin()};
         for (Plug plug : plugs) {
             router.registerPlug(plug);
         }
