@@ -129,6 +129,10 @@ public class SdkServer {
             }
             case "/pay/googleplayNotifyBack.do":
                 return ORDERS.contains(form.get("developerPayload")) ? status("1", "success") : status("20015", "no such order");
+            case "/sync_data":
+            case "/api/monetize_data/ironsource_v2":
+                JsonParser.parseString(body).getAsJsonObject();
+                return status("1", "success");
             default:
                 return null;
         }

@@ -13,7 +13,9 @@ import com.melleria.overseas.func.LoginPayFunc;
 import com.melleria.sdk.plug.AppsflyerLog;
 import com.melleria.sdk.plug.CloudTranslationPlugin;
 import com.melleria.sdk.plug.CompanyentityPlugin;
+import com.melleria.sdk.plug.FlyingAdLogPlugin;
 import com.melleria.sdk.plug.LocalizationPlugin;
+import com.melleria.sdk.plug.ShushuReportPlugin;
 import com.melleria.sdk.plug.pay.GooglePlugin;
 import com.mtl.framework.kv.MKV;
 import com.mtl.framework.log.MLog;
@@ -38,7 +40,7 @@ public class MelleRiaSdk {
         router.registerFunc(LoginPayFunc.class);
         router.registerFunc(GameInfoFunc.class);
         Plug[] plugs = {new CompanyentityPlugin(), new AppsflyerLog(), new CloudTranslationPlugin(), new LocalizationPlugin(),
-                new GooglePlugin()};
+                new GooglePlugin(), new ShushuReportPlugin(), new FlyingAdLogPlugin()};
         for (Plug plug : plugs) {
             router.registerPlug(plug);
         }

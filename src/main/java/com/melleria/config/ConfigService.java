@@ -2,13 +2,17 @@ package com.melleria.config;
 
 import android.content.Context;
 
+import com.melleria.base.utils.PreCheck;
 import com.melleria.config.entity.ConfigInfo;
 import com.melleria.config.entity.GameInfo;
+import com.melleria.config.entity.SdkDomainConfig;
 import com.mtl.framework.base.GsonUtil;
 import com.mtl.framework.log.MLog;
+import com.mtl.framework.plug.PlugRouter;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Function;
 
 /**
  * Reads assets/melleria_config.json once: the game's info and the SDK's settings.
@@ -43,5 +47,21 @@ public class ConfigService {
 
     public ConfigInfo getConfigInfo() {
         return configInfo;
+    }
+
+    /**
+     * The configured server URL, else the default that CompanyentityPlugin's defaultFunc gives.
+     */
+    public String getSdkUrl(Function<SdkDomainConfig, String> getter, String defaultFunc) {
+        String url = null;
+        try {
+            url = getter.apply(configInfo.getSdkDomainConfig());
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+        if (PreCheck.isAnyBlankOrNull(url)) {
+            url = (String) PlugRouter.getRouter().executeSDKFuncSync("CompanyentityPlugin", defaultFunc);
+        }
+        return url;
     }
 }

@@ -4,6 +4,9 @@ public class SdkDomainConfig {
     private String payUrl;
     private String loginUrl;
     private String configUrl;
+    private String shushuUrl;
+    private String flyingUrl;
+    private String ipUrl;
 
     public String getPayUrl() {
         return payUrl;
@@ -15,5 +18,17 @@ public class SdkDomainConfig {
 
     public String getConfigUrl() {
         return configUrl;
+    }
+
+    public String getShushuUrl() {
+        return shushuUrl;
+    }
+
+    public String getFlyingUrl() {
+        return flyingUrl;
+    }
+
+    public String getIpUrl() {
+        return ipUrl;
     }
 }

@@ -1,8 +1,8 @@
 package com.melleria.overseas.login;
 
 import com.melleria.MelleRiaSdk;
-import com.melleria.base.utils.PreCheck;
 import com.melleria.config.ConfigService;
+import com.melleria.config.entity.SdkDomainConfig;
 import com.melleria.sdk.base.account.UserManager;
 import com.melleria.sdk.bean.BaseBean;
 import com.melleria.sdk.utils.PhoneUtil;
@@ -11,7 +11,6 @@ import com.mtl.framework.callback.OptCallBack;
 import com.mtl.framework.http.HttpManager;
 import com.mtl.framework.http.callback.StringCallback;
 import com.mtl.framework.log.MLog;
-import com.mtl.framework.plug.PlugRouter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,24 +34,8 @@ public class LoginHelper {
         callBack.onComplete(GsonUtil.toJson(new BaseBean("1", "logout", null)));
     }
 
-    /**
-     * The login server's base URL: the configured one, else the default.
-     */
-    public static String getLoginUrl() {
-        String loginUrl = null;
-        try {
-            loginUrl = ConfigService.getService().getConfigInfo().getSdkDomainConfig().getLoginUrl();
-        } catch (Exception e) {
-            MLog.e(e);
-        }
-        if (PreCheck.isAnyBlankOrNull(loginUrl)) {
-            loginUrl = (String) PlugRouter.getRouter().executeSDKFuncSync("CompanyentityPlugin", "getLoginDefaultUrl");
-        }
-        return loginUrl;
-    }
-
     private void guestLogin(final OptCallBack callBack) {
-        HttpManager.getInstanse().httpRequest().post().Async().url(getLoginUrl() + "/login/guest.do")
+        HttpManager.getInstanse().httpRequest().post().Async().url(ConfigService.getService().getSdkUrl(SdkDomainConfig::getLoginUrl, "getLoginDefaultUrl") + "/login/guest.do")
                 .addParam("game", ConfigService.getService().getGameInfo().getGame())
                 .addParam("channel", ConfigService.getService().getGameInfo().getChannel())
                 .addParam("androidId", PhoneUtil.getAndroidId(MelleRiaSdk.getCurrentActivity()))

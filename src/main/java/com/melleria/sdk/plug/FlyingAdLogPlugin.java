@@ -1,0 +1,92 @@
+package com.melleria.sdk.plug;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+import com.melleria.config.ConfigService;
+import com.melleria.config.entity.SdkDomainConfig;
+import com.melleria.sdk.utils.ReportUtil;
+import com.mtl.framework.callback.OptCallBack;
+import com.mtl.framework.plug.Plug;
+import com.mtl.framework.plug.annotation.APlug;
+import com.mtl.framework.plug.annotation.APlugFunc;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 广告收益上报
+ */
+@APlug
+public class FlyingAdLogPlugin extends Plug {
+    private Context mContext;
+
+    @Override
+    public void init(Context context) {
+        mContext = context;
+    }
+
+    @APlugFunc
+    public void eventReport(OptCallBack callBack, String json) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("data", json);
+        ReportUtil.post(mContext, ConfigService.getService().getSdkUrl(SdkDomainConfig::getFlyingUrl, "getFlyingDefaultUrl"), body, callBack);
+    }
+
+    @Override
+    public void initOnApplication(Application application) {
+
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onRestart() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+    }
+}
