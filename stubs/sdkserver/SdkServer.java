@@ -39,6 +39,10 @@ public class SdkServer {
     private static final Set<String> ORDERS = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ORDER_SEQUENCE = new AtomicLong(System.currentTimeMillis());
     private static HttpServer sServer;
+    /**
+     * The country that the IP attribution answers.
+     */
+    public static volatile String attributionCountry = "US";
 
     public static synchronized void start() throws IOException {
         if (sServer != null) {
@@ -133,8 +137,15 @@ public class SdkServer {
             case "/api/monetize_data/ironsource_v2":
                 JsonParser.parseString(body).getAsJsonObject();
                 return status("1", "success");
+            case "/ip/attribution": {
+                JsonObject answer = JsonParser.parseString(status("1", "success")).getAsJsonObject();
+                JsonObject data = new JsonObject();
+                data.addProperty("country", attributionCountry);
+                answer.add("data", data);
+                return answer.toString();
+            }
             default:
-                return null;
+                return path.startsWith("/account/") ? "<html><body><h1>" + path + "</h1></body></html>" : null;
         }
     }
 }

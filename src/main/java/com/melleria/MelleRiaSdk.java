@@ -4,16 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.melleria.config.ConfigService;
 import com.melleria.overseas.DataReportExporter;
+import com.melleria.overseas.func.AccountFunc;
 import com.melleria.overseas.func.GameInfoFunc;
 import com.melleria.overseas.func.LoginPayFunc;
 import com.melleria.sdk.plug.AppsflyerLog;
 import com.melleria.sdk.plug.CloudTranslationPlugin;
 import com.melleria.sdk.plug.CompanyentityPlugin;
 import com.melleria.sdk.plug.FlyingAdLogPlugin;
+import com.melleria.sdk.plug.IPAnalyzePlugin;
 import com.melleria.sdk.plug.LocalizationPlugin;
 import com.melleria.sdk.plug.ShushuReportPlugin;
 import com.melleria.sdk.plug.pay.GooglePlugin;
@@ -39,8 +42,10 @@ public class MelleRiaSdk {
         PlugRouter router = PlugRouter.getRouter();
         router.registerFunc(LoginPayFunc.class);
         router.registerFunc(GameInfoFunc.class);
+        router.registerFunc(AccountFunc.class);
         Plug[] plugs = {new CompanyentityPlugin(), new AppsflyerLog(), new CloudTranslationPlugin(), new LocalizationPlugin(),
-                new GooglePlugin(), new ShushuReportPlugin(), new FlyingAdLogPlugin()};
+                new GooglePlugin(), new ShushuReportPlugin(), new FlyingAdLogPlugin(),
+                new IPAnalyzePlugin()};
         for (Plug plug : plugs) {
             router.registerPlug(plug);
         }
@@ -105,6 +110,14 @@ public class MelleRiaSdk {
      */
     public static Activity getCurrentActivity() {
         return sCurrentActivity.get();
+    }
+
+    /**
+     * Opens the page with ACTION_VIEW from the current activity.
+     */
+    public static void openUrl(String url) {
+        MLog.d("打开页面：" + url);
+        getCurrentActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -71,6 +71,7 @@ public class CoreJobsTest extends SdkTestBase {
 
     @Test
     public void loginKeepsTheServersSidAndTokenAndLogoutForgetsThem() {
+        activity.OpenNoFeelLogin(true);
         activity.Login();
         JsonObject login = json(awaitMessage("LoginCallBack"));
         assertEquals("1", login.get("status").getAsString());

@@ -1,5 +1,9 @@
 package com.melleria.overseas.login;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
 import com.melleria.MelleRiaSdk;
 import com.melleria.config.ConfigService;
 import com.melleria.config.entity.SdkDomainConfig;
@@ -10,15 +14,19 @@ import com.mtl.framework.base.GsonUtil;
 import com.mtl.framework.callback.OptCallBack;
 import com.mtl.framework.http.HttpManager;
 import com.mtl.framework.http.callback.StringCallback;
+import com.mtl.framework.kv.MKV;
 import com.mtl.framework.log.MLog;
+import com.mtl.framework.plug.PlugRouter;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 登录：游客登录，结果以 JSON {status, message, sid, token} 回调
+ * 登录：大陆拦截、无感登录或登录弹窗，再游客登录；结果以 JSON {status, message, sid, token} 回调
  */
 public class LoginHelper {
+    public static final String KEY_SILENT_LOGIN = "silent_login";
+    public static final String KEY_MAINLAND_INTERCEPT = "mainland_intercept";
     private static final LoginHelper INSTANCE = new LoginHelper();
 
     public static LoginHelper getInstance() {
@@ -26,7 +34,56 @@ public class LoginHelper {
     }
 
     public void login(final OptCallBack callBack) {
-        guestLogin(callBack);
+        if (!Boolean.parseBoolean(MKV.defaultMKV().getString(KEY_MAINLAND_INTERCEPT, "false"))) {
+            chooseLogin(callBack);
+            return;
+        }
+        PlugRouter.getRouter().executeSDKFuncAsync(new OptCallBack<Object>() {
+            @Override
+            public void onComplete(Object result, Object... t) {
+                BaseBean bean = GsonUtil.fromJson(String.valueOf(result), BaseBean.class);
+                if (bean != null && bean.getData() instanceof Map && "CN".equalsIgnoreCase(String.valueOf(((Map) bean.getData()).get("country")))) {
+                    answer(callBack, "2", "当前地区不支持登录", null, null);
+                } else {
+                    chooseLogin(callBack);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                MLog.e("IP 归因失败", throwable);
+                chooseLogin(callBack);
+            }
+        }, "IPAnalyzePlugin", "getAttribution");
+    }
+
+    /**
+     * Silent login logs in as guest at once; otherwise a dialog offers guest login first.
+     */
+    private void chooseLogin(final OptCallBack callBack) {
+        if (Boolean.parseBoolean(MKV.defaultMKV().getString(KEY_SILENT_LOGIN, "false"))) {
+            guestLogin(callBack);
+            return;
+        }
+        final Activity activity = MelleRiaSdk.getCurrentActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity).setTitle("登录").setCancelable(false)
+                        .setPositiveButton("游客登录", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                guestLogin(callBack);
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                answer(callBack, "2", "取消登录", null, null);
+                            }
+                        }).show();
+            }
+        });
     }
 
     public void logout(OptCallBack callBack) {
