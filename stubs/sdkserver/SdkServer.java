@@ -145,7 +145,7 @@ public class SdkServer {
                 return answer.toString();
             }
             default:
-                return path.startsWith("/account/") ? "<html><body><h1>" + path + "</h1></body></html>" : null;
+                return path.startsWith("/account/") || path.equals("/service") ? "<html><body><h1>" + path + "</h1></body></html>" : null;
         }
     }
 }

@@ -13,12 +13,18 @@ import com.melleria.overseas.func.AccountFunc;
 import com.melleria.overseas.func.GameInfoFunc;
 import com.melleria.overseas.func.LoginPayFunc;
 import com.melleria.sdk.plug.AppsflyerLog;
+import com.melleria.sdk.plug.CSPlugin;
 import com.melleria.sdk.plug.CloudTranslationPlugin;
+import com.melleria.sdk.plug.CommunityPlugin;
 import com.melleria.sdk.plug.CompanyentityPlugin;
+import com.melleria.sdk.plug.DeviceAccessPlugin;
+import com.melleria.sdk.plug.FacebookPlugin;
 import com.melleria.sdk.plug.FlyingAdLogPlugin;
 import com.melleria.sdk.plug.IPAnalyzePlugin;
 import com.melleria.sdk.plug.LocalizationPlugin;
+import com.melleria.sdk.plug.PolicyPlugin;
 import com.melleria.sdk.plug.ShushuReportPlugin;
+import com.melleria.sdk.plug.SystemSocialPlugin;
 import com.melleria.sdk.plug.pay.GooglePlugin;
 import com.mtl.framework.kv.MKV;
 import com.mtl.framework.log.MLog;
@@ -45,7 +51,8 @@ public class MelleRiaSdk {
         router.registerFunc(AccountFunc.class);
         Plug[] plugs = {new CompanyentityPlugin(), new AppsflyerLog(), new CloudTranslationPlugin(), new LocalizationPlugin(),
                 new GooglePlugin(), new ShushuReportPlugin(), new FlyingAdLogPlugin(),
-                new IPAnalyzePlugin()};
+                new IPAnalyzePlugin(), new PolicyPlugin(), new CSPlugin(), new CommunityPlugin(), new DeviceAccessPlugin(),
+                new SystemSocialPlugin(), new FacebookPlugin()};
         for (Plug plug : plugs) {
             router.registerPlug(plug);
         }
