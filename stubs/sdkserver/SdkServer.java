@@ -40,6 +40,10 @@ public class SdkServer {
     private static final AtomicLong ORDER_SEQUENCE = new AtomicLong(System.currentTimeMillis());
     private static HttpServer sServer;
     /**
+     * The longest content that the translation takes.
+     */
+    public static final int MAX_TRANSLATE_LENGTH = 200;
+    /**
      * The country that the IP attribution answers.
      */
     public static volatile String attributionCountry = "US";
@@ -137,6 +141,21 @@ public class SdkServer {
             case "/api/monetize_data/ironsource_v2":
                 JsonParser.parseString(body).getAsJsonObject();
                 return status("1", "success");
+            case "/sdk/translate/text": {
+                Cipher cipher = Cipher.getInstance(AesUtil.TRANSFORMATION);
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AesUtil.KEY, "AES"));
+                JsonObject request = JsonParser.parseString(new String(cipher.doFinal(Base64.getDecoder().decode(body.trim())), StandardCharsets.UTF_8)).getAsJsonObject();
+                String content = request.get("content").getAsString();
+                if (content.length() > MAX_TRANSLATE_LENGTH) {
+                    return status("40002", "content is over " + MAX_TRANSLATE_LENGTH + " characters");
+                }
+                JsonObject answer = JsonParser.parseString(status("0", "success")).getAsJsonObject();
+                JsonObject data = new JsonObject();
+                data.addProperty("targetLanguage", request.get("targetLanguage").getAsString());
+                data.addProperty("translation", "[" + request.get("targetLanguage").getAsString() + "] " + content);
+                answer.add("data", data);
+                return answer.toString();
+            }
             case "/ip/attribution": {
                 JsonObject answer = JsonParser.parseString(status("1", "success")).getAsJsonObject();
                 JsonObject data = new JsonObject();

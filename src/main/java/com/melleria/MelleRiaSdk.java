@@ -22,6 +22,7 @@ import com.melleria.sdk.plug.FacebookPlugin;
 import com.melleria.sdk.plug.FlyingAdLogPlugin;
 import com.melleria.sdk.plug.IPAnalyzePlugin;
 import com.melleria.sdk.plug.LocalizationPlugin;
+import com.melleria.sdk.plug.OfficialAdPlugin;
 import com.melleria.sdk.plug.PolicyPlugin;
 import com.melleria.sdk.plug.ShushuReportPlugin;
 import com.melleria.sdk.plug.SystemSocialPlugin;
@@ -52,7 +53,7 @@ public class MelleRiaSdk {
         Plug[] plugs = {new CompanyentityPlugin(), new AppsflyerLog(), new CloudTranslationPlugin(), new LocalizationPlugin(),
                 new GooglePlugin(), new ShushuReportPlugin(), new FlyingAdLogPlugin(),
                 new IPAnalyzePlugin(), new PolicyPlugin(), new CSPlugin(), new CommunityPlugin(), new DeviceAccessPlugin(),
-                new SystemSocialPlugin(), new FacebookPlugin()};
+                new SystemSocialPlugin(), new FacebookPlugin(), new OfficialAdPlugin()};
         for (Plug plug : plugs) {
             router.registerPlug(plug);
         }

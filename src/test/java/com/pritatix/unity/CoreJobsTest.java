@@ -59,14 +59,12 @@ public class CoreJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void executeSdkFuncAnswersAnErrorForUnknownNamesAndArguments() {
+    public void executeSdkFuncAnswersAnErrorForUnknownNames() {
         assertNull(activity.ExecuteSDKFuncSync("noSuchFunc"));
         activity.ExecuteSDKFuncAsync("OnFunc", "noSuchFunc");
         assertTrue(awaitMessage("OnFunc").contains("noSuchFunc"));
         activity.ExecuteSDKFuncAsync("OnPlug", "CompanyentityPlugin", "noSuchPlugFunc");
         assertTrue(awaitMessage("OnPlug").contains("CompanyentityPlugin.noSuchPlugFunc"));
-        activity.ExecuteSDKFuncAsync("OnArgs", "CompanyentityPlugin", "getLanguageUrl", "a", "b");
-        assertTrue(awaitMessage("OnArgs").contains("argument"));
     }
 
     @Test

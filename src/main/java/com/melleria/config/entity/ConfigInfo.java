@@ -4,6 +4,7 @@ public class ConfigInfo {
     private AppsflyerConfig appsflyerConfig;
     private CloudTranslateConfig cloudTranslateConfig;
     private SdkDomainConfig sdkDomainConfig;
+    private IronsourceConfig ironsourceConfig;
 
     public AppsflyerConfig getAppsflyerConfig() {
         return appsflyerConfig;
@@ -15,5 +16,9 @@ public class ConfigInfo {
 
     public SdkDomainConfig getSdkDomainConfig() {
         return sdkDomainConfig;
+    }
+
+    public IronsourceConfig getIronsourceConfig() {
+        return ironsourceConfig;
     }
 }

@@ -1,0 +1,63 @@
+package com.pritatix.unity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
+import com.melleria.sdk.plug.OfficialAdPlugin;
+import com.mtl.framework.plug.Plug;
+import com.mtl.framework.plug.PlugRouter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+public class TranslateAdJobsTest extends SdkTestBase {
+
+    private JsonObject translate(String callback, String json) {
+        activity.Start("CloudTranslation", json, callback);
+        return JsonParser.parseString(awaitMessage(callback)).getAsJsonObject();
+    }
+
+    @Test
+    public void cloudTranslationAnswersTheServersTranslation() {
+        String param = "{\"content\":\"hello\",\"targetLanguage\":\"fr\",\"userId\":\"u1\"}";
+        JsonObject answer = translate("OnTranslate", param);
+        assertEquals("1", answer.get("status").getAsString());
+        assertEquals("[fr] hello", answer.getAsJsonObject("data").get("translation").getAsString());
+        assertEquals(param, answer.getAsJsonObject("data").get("param").getAsString());
+    }
+
+    @Test
+    public void cloudTranslationChecksItsParamsAndPassesTheLengthLimitOn() {
+        assertEquals("fail[-102]", translate("OnContent", "{\"targetLanguage\":\"fr\",\"userId\":\"u1\"}").get("message").getAsString());
+        assertEquals("fail[-103]", translate("OnTarget", "{\"content\":\"hello\",\"userId\":\"u1\"}").get("message").getAsString());
+        assertEquals("fail[-104]", translate("OnUser", "{\"content\":\"hello\",\"targetLanguage\":\"fr\"}").get("message").getAsString());
+        String tooLong = "x".repeat(SdkServer.MAX_TRANSLATE_LENGTH + 1);
+        assertEquals("40002", translate("OnLong", "{\"content\":\"" + tooLong + "\",\"targetLanguage\":\"fr\",\"userId\":\"u1\"}").get("status").getAsString());
+    }
+
+    @Test
+    public void rewardedAdAnswersUnavailableWithoutAnAdNetwork() {
+        activity.Start("OfficialSeaAd", "{\"placement\":\"DefaultRewardedVideo\"}", "OnAd");
+        assertEquals("unavailable", JsonParser.parseString(awaitMessage("OnAd")).getAsJsonObject().get("message").getAsString());
+    }
+
+    @Test
+    public void anImpressionReachesTheAdRevenueEndpoint() throws Exception {
+        List<String> received = SdkServer.received("/api/monetize_data/ironsource_v2");
+        int before = received.size();
+        for (Plug plug : PlugRouter.getRouter().getPlugs()) {
+            if (plug instanceof OfficialAdPlugin) {
+                ((OfficialAdPlugin) plug).onImpressionSuccess(new ImpressionData(new JSONObject("{\"revenue\":0.013,\"placement\":\"p1\"}")));
+            }
+        }
+        await(() -> received.size() > before);
+        JSONObject data = new JSONObject(JsonParser.parseString(received.get(before)).getAsJsonObject().get("data").getAsString());
+        assertEquals(0.013, data.getDouble("revenue"), 1e-9);
+    }
+}
