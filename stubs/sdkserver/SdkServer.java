@@ -20,6 +20,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -98,9 +99,16 @@ public class SdkServer {
     }
 
     private static String status(String status, String message) {
+        return status(status, message, null);
+    }
+
+    private static String status(String status, String message, Object data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", status);
         answer.addProperty("message", message);
+        if (data != null) {
+            answer.add("data", GSON.toJsonTree(data));
+        }
         return answer.toString();
     }
 
@@ -111,19 +119,15 @@ public class SdkServer {
                 if (androidId == null || form.get("game") == null) {
                     return status("2", "game and androidId are required");
                 }
-                JsonObject answer = JsonParser.parseString(status("1", "success")).getAsJsonObject();
-                JsonObject data = new JsonObject();
-                data.addProperty("sid", "G" + UUID.nameUUIDFromBytes((form.get("game") + androidId).getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8));
-                data.addProperty("token", UUID.randomUUID().toString());
-                answer.add("data", data);
-                return answer.toString();
+                String sid = "G" + UUID.nameUUIDFromBytes((form.get("game") + androidId).getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8);
+                return status("1", "success", Map.of("sid", sid, "token", UUID.randomUUID().toString()));
             }
             case "/language":
-                return "{\"status\":\"1\",\"data\":{"
-                        + "\"en\":{\"lt_android_wait_order_msg\":\"Processing your order…\",\"lt_android_pay_success_msg\":\"Payment succeeded\","
-                        + "\"lt_android_pay_fail_msg\":\"Payment failed\",\"lt_android_order_fail_msg\":\"Order failed\"},"
-                        + "\"zh-TW\":{\"lt_android_wait_order_msg\":\"訂單處理中…\",\"lt_android_pay_success_msg\":\"支付成功\","
-                        + "\"lt_android_pay_fail_msg\":\"支付失敗\",\"lt_android_order_fail_msg\":\"下單失敗\"}}}";
+                return status("1", "success", new TreeMap<>(Map.of(
+                        "en", Map.of("lt_android_wait_order_msg", "Processing your order…", "lt_android_pay_success_msg", "Payment succeeded",
+                                "lt_android_pay_fail_msg", "Payment failed", "lt_android_order_fail_msg", "Order failed"),
+                        "zh-TW", Map.of("lt_android_wait_order_msg", "訂單處理中…", "lt_android_pay_success_msg", "支付成功",
+                                "lt_android_pay_fail_msg", "支付失敗", "lt_android_order_fail_msg", "下單失敗"))));
             case "/pay/create_order.do": {
                 JsonObject order = JsonParser.parseString(body).getAsJsonObject();
                 if (!order.has("productId") || !order.has("sid")) {
@@ -131,9 +135,7 @@ public class SdkServer {
                 }
                 String pritatixNo = "P" + ORDER_SEQUENCE.incrementAndGet();
                 ORDERS.add(pritatixNo);
-                JsonObject answer = JsonParser.parseString(status("1", "success")).getAsJsonObject();
-                answer.addProperty("data", "{\"pritatixNo\":\"" + pritatixNo + "\"}");
-                return answer.toString();
+                return status("1", "success", GSON.toJson(Map.of("pritatixNo", pritatixNo)));
             }
             case "/pay/googleplayNotifyBack.do":
                 return ORDERS.contains(form.get("developerPayload")) ? status("1", "success") : status("20015", "no such order");
@@ -146,23 +148,14 @@ public class SdkServer {
                 cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AesUtil.KEY, "AES"));
                 JsonObject request = JsonParser.parseString(new String(cipher.doFinal(Base64.getDecoder().decode(body.trim())), StandardCharsets.UTF_8)).getAsJsonObject();
                 String content = request.get("content").getAsString();
+                String targetLanguage = request.get("targetLanguage").getAsString();
                 if (content.length() > MAX_TRANSLATE_LENGTH) {
                     return status("40002", "content is over " + MAX_TRANSLATE_LENGTH + " characters");
                 }
-                JsonObject answer = JsonParser.parseString(status("0", "success")).getAsJsonObject();
-                JsonObject data = new JsonObject();
-                data.addProperty("targetLanguage", request.get("targetLanguage").getAsString());
-                data.addProperty("translation", "[" + request.get("targetLanguage").getAsString() + "] " + content);
-                answer.add("data", data);
-                return answer.toString();
+                return status("0", "success", Map.of("targetLanguage", targetLanguage, "translation", "[" + targetLanguage + "] " + content));
             }
-            case "/ip/attribution": {
-                JsonObject answer = JsonParser.parseString(status("1", "success")).getAsJsonObject();
-                JsonObject data = new JsonObject();
-                data.addProperty("country", attributionCountry);
-                answer.add("data", data);
-                return answer.toString();
-            }
+            case "/ip/attribution":
+                return status("1", "success", Map.of("country", attributionCountry));
             default:
                 return path.startsWith("/account/") || path.equals("/service") ? "<html><body><h1>" + path + "</h1></body></html>" : null;
         }
