@@ -1,5 +1,7 @@
 package com.mtl.framework.eventbus;
 
+import android.util.Log;
+
 import java.lang.reflect.Method;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -32,7 +34,7 @@ public class MBus {
                     try {
                         method.invoke(subscriber, event);
                     } catch (Exception e) {
-                        android.util.Log.e("MBus", "post " + event, e);
+                        Log.e("MBus", "post " + event, e);
                     }
                 }
             }

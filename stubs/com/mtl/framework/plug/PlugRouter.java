@@ -25,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class PlugRouter {
     private static final PlugRouter ROUTER = new PlugRouter();
+    private static final Object NO_RESULT = new Object();
     private final Map<String, Plug> mPlugs = new ConcurrentHashMap<>();
     private final Collection<Class<?>> mFuncClasses = new CopyOnWriteArrayList<>();
 
@@ -88,11 +89,9 @@ public class PlugRouter {
         executeSDKFuncAsync(callBack, plugName, join(funcName, params));
     }
 
-    private static final Object NO_RESULT = new Object();
-
-    private static Object[] join(String funcName, Object[] params) {
+    private static Object[] join(Object first, Object[] params) {
         Object[] args = new Object[(params == null ? 0 : params.length) + 1];
-        args[0] = funcName;
+        args[0] = first;
         if (params != null) {
             System.arraycopy(params, 0, args, 1, params.length);
         }
@@ -132,8 +131,7 @@ public class PlugRouter {
         Class<?>[] types = method.getParameterTypes();
         boolean takesCallBack = types.length > 0 && OptCallBack.class.isAssignableFrom(types[0]);
         if (takesCallBack) {
-            args = join(null, args);
-            args[0] = callBack;
+            args = join(callBack, args);
         }
         if (method.isVarArgs()) {
             int fixed = types.length - 1;
