@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melleria.sdk.base.account.UserManager;
 
 import org.junit.Test;
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import sdkserver.SdkServer;
 
 public class AccountJobsTest extends SdkTestBase {
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
 
     private String page() {
         Intent intent = shadowOf(activity).getNextStartedActivity();

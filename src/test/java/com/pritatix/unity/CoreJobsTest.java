@@ -14,7 +14,6 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melleria.base.utils.PreCheck;
 import com.melleria.overseas.DataReportExporter;
 import com.melleria.sdk.base.account.UserManager;
@@ -29,10 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CoreJobsTest extends SdkTestBase {
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
 
     private static List<String> appsFlyerEvents() {
         List<String> events = new ArrayList<>();

@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Build;
 
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
 public class PageJobsTest extends SdkTestBase {
 
     private static String status(String text) {
-        return JsonParser.parseString(text).getAsJsonObject().get("status").getAsString();
+        return json(text).get("status").getAsString();
     }
 
     private Intent started() {

@@ -11,13 +11,10 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melleria.sdk.plug.pay.GooglePlugin;
 import com.melleria.sdk.plug.pay.data.PayCommunicateDataBean;
 import com.melleria.sdk.plug.pay.manager.OrderManager;
 import com.mtl.framework.eventbus.MBus;
-import com.mtl.framework.plug.Plug;
-import com.mtl.framework.plug.PlugRouter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,19 +31,6 @@ import sdkserver.SdkServer;
 public class PayJobsTest extends SdkTestBase {
     private static final String ORDER = "{\"productId\":\"gem_60\",\"userId\":\"u1\",\"money\":\"600\",\"currency\":\"USD\",\"orderId\":\"g-1\","
             + "\"roleId\":\"r1\",\"productName\":\"60 gems\",\"zoneId\":\"z1\",\"notifyUri\":\"http://game.local/notify\"}";
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
-
-    private static GooglePlugin googlePlugin() {
-        for (Plug plug : PlugRouter.getRouter().getPlugs()) {
-            if (plug instanceof GooglePlugin) {
-                return (GooglePlugin) plug;
-            }
-        }
-        throw new AssertionError("GooglePlugin is not registered");
-    }
 
     private static Purchase paid(String pritatixNo) throws Exception {
         return new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"gem_60\",\"purchaseState\":0,\"purchaseToken\":\"tok-" + pritatixNo
@@ -88,7 +72,7 @@ public class PayJobsTest extends SdkTestBase {
     @Test
     public void aPaidPurchaseIsNotifiedAndAnswersTheOrder() throws Exception {
         String pritatixNo = payUnavailable().getAsJsonObject("data").get("pritatixNo").getAsString();
-        googlePlugin().onPurchasesUpdated(ok(), List.of(paid(pritatixNo)));
+        plug(GooglePlugin.class).onPurchasesUpdated(ok(), List.of(paid(pritatixNo)));
         await(() -> messages("PayCallBack").size() == 2);
         JsonObject answer = json(messages("PayCallBack").get(1));
         assertEquals("1", answer.get("status").getAsString());
@@ -99,7 +83,7 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("USD", data.get("currency").getAsString());
         assertEquals("g-1", data.get("gameOrderNo").getAsString());
 
-        googlePlugin().onPurchasesUpdated(ok(), List.of(paid("P-unknown")));
+        plug(GooglePlugin.class).onPurchasesUpdated(ok(), List.of(paid("P-unknown")));
         await(() -> messages("PayCallBack").size() == 3);
         assertEquals("20015", json(messages("PayCallBack").get(2)).get("status").getAsString());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melleria.sdk.plug.pay.PayReportHelper;
 
 import org.junit.Test;
@@ -17,10 +16,6 @@ import sdkserver.SdkServer;
 
 public class ReportJobsTest extends SdkTestBase {
     private static final String SHUSHU = "/sync_data";
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
 
     /**
      * Waits for the ShuShu report after the first `before`, and returns it.

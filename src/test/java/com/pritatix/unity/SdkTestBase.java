@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mtl.framework.plug.Plug;
+import com.mtl.framework.plug.PlugRouter;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -50,6 +54,22 @@ public abstract class SdkTestBase {
         if (!activity.isDestroyed()) {
             controller.destroy();
         }
+    }
+
+    protected static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /**
+     * The registered plugin of that class.
+     */
+    protected static <T extends Plug> T plug(Class<T> plugClass) {
+        for (Plug plug : PlugRouter.getRouter().getPlugs()) {
+            if (plugClass.isInstance(plug)) {
+                return plugClass.cast(plug);
+            }
+        }
+        throw new AssertionError(plugClass.getSimpleName() + " is not registered");
     }
 
     /**

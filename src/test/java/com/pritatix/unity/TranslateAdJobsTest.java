@@ -3,11 +3,8 @@ package com.pritatix.unity;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.melleria.sdk.plug.OfficialAdPlugin;
-import com.mtl.framework.plug.Plug;
-import com.mtl.framework.plug.PlugRouter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +17,7 @@ public class TranslateAdJobsTest extends SdkTestBase {
 
     private JsonObject translate(String callback, String json) {
         activity.Start("CloudTranslation", json, callback);
-        return JsonParser.parseString(awaitMessage(callback)).getAsJsonObject();
+        return json(awaitMessage(callback));
     }
 
     @Test
@@ -44,20 +41,16 @@ public class TranslateAdJobsTest extends SdkTestBase {
     @Test
     public void rewardedAdAnswersUnavailableWithoutAnAdNetwork() {
         activity.Start("OfficialSeaAd", "{\"placement\":\"DefaultRewardedVideo\"}", "OnAd");
-        assertEquals("unavailable", JsonParser.parseString(awaitMessage("OnAd")).getAsJsonObject().get("message").getAsString());
+        assertEquals("unavailable", json(awaitMessage("OnAd")).get("message").getAsString());
     }
 
     @Test
     public void anImpressionReachesTheAdRevenueEndpoint() throws Exception {
         List<String> received = SdkServer.received("/api/monetize_data/ironsource_v2");
         int before = received.size();
-        for (Plug plug : PlugRouter.getRouter().getPlugs()) {
-            if (plug instanceof OfficialAdPlugin) {
-                ((OfficialAdPlugin) plug).onImpressionSuccess(new ImpressionData(new JSONObject("{\"revenue\":0.013,\"placement\":\"p1\"}")));
-            }
-        }
+        plug(OfficialAdPlugin.class).onImpressionSuccess(new ImpressionData(new JSONObject("{\"revenue\":0.013,\"placement\":\"p1\"}")));
         await(() -> received.size() > before);
-        JSONObject data = new JSONObject(JsonParser.parseString(received.get(before)).getAsJsonObject().get("data").getAsString());
+        JSONObject data = new JSONObject(json(received.get(before)).get("data").getAsString());
         assertEquals(0.013, data.getDouble("revenue"), 1e-9);
     }
 }
