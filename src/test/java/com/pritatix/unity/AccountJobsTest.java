@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.google.gson.JsonObject;
 import com.melleria.sdk.base.account.UserManager;
 
 import org.junit.Test;
