@@ -72,9 +72,11 @@ public class PayJobsTest extends SdkTestBase {
     @Test
     public void aPaidPurchaseIsNotifiedAndAnswersTheOrder() throws Exception {
         String pritatixNo = payUnavailable().getAsJsonObject("data").get("pritatixNo").getAsString();
-        plug(GooglePlugin.class).onPurchasesUpdated(ok(), List.of(paid(pritatixNo)));
+        activity.Pay(ORDER.replace("600", "3000").replace("USD", "EUR").replace("g-1", "g-2").replace("gem_60", "gem_300"));
         await(() -> messages("PayCallBack").size() == 2);
-        JsonObject answer = json(messages("PayCallBack").get(1));
+        plug(GooglePlugin.class).onPurchasesUpdated(ok(), List.of(paid(pritatixNo)));
+        await(() -> messages("PayCallBack").size() == 3);
+        JsonObject answer = json(messages("PayCallBack").get(2));
         assertEquals("1", answer.get("status").getAsString());
         JsonObject data = answer.getAsJsonObject("data");
         assertEquals(pritatixNo, data.get("pritatixNo").getAsString());
@@ -84,8 +86,8 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("g-1", data.get("gameOrderNo").getAsString());
 
         plug(GooglePlugin.class).onPurchasesUpdated(ok(), List.of(paid("P-unknown")));
-        await(() -> messages("PayCallBack").size() == 3);
-        assertEquals("20015", json(messages("PayCallBack").get(2)).get("status").getAsString());
+        await(() -> messages("PayCallBack").size() == 4);
+        assertEquals("20015", json(messages("PayCallBack").get(3)).get("status").getAsString());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ReportJobsTest extends SdkTestBase {
         int before = SdkServer.received(SHUSHU).size();
         activity.EventReport("all", "level_up", "{\"level\":4}");
         assertEquals("level_up", awaitShushu(before).get("eventKey").getAsString());
-        assertTrue(ShadowLog.getLogsForTag(AppsFlyerLib.TAG).stream().anyMatch(item -> item.msg.startsWith("logEvent level_up")));
+        assertTrue(ShadowLog.getLogsForTag(AppsFlyerLib.TAG).stream().anyMatch(item -> item.msg.startsWith("logEvent level_up") && item.msg.contains("level=4")));
     }
 
     @Test

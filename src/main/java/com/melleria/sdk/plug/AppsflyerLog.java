@@ -132,7 +132,7 @@ public class AppsflyerLog extends Plug {
                     JSONObject json = new JSONObject(value);
                     // For type "5", price is in hundredths. For example, price "1999" gives
                     // af_revenue 19.99.
-                    if ("5".equals(json.getString("type"))) { // 如果是支付事件，需要传递收益和货币单位
+                    if ("5".equals(json.optString("type"))) { // 如果是支付事件，需要传递收益和货币单位
                         String priceStr = json.getString("price");
                         String currencyStr = json.getString("currency");
                         eventValues.put("af_revenue", Double.parseDouble(priceStr) / 100);
@@ -147,9 +147,9 @@ public class AppsflyerLog extends Plug {
                     }
                 } catch (Exception e) {
                     MLog.e("游戏上报 AppsFlyer 解析参数失败: ", e);
-                    // If value is not valid JSON or a needed field is missing, the raw value is
-                    // stored under the event key itself. Any entries already added stay in the
-                    // map.
+                    // If value is not valid JSON or a payment event lacks price or currency, the
+                    // raw value is stored under the event key itself. Any entries already added
+                    // stay in the map.
                     eventValues.put(eventKey, value);
                 }
             }

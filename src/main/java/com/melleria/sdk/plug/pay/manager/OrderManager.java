@@ -27,6 +27,7 @@ import com.mtl.framework.kv.MKV;
 import com.mtl.framework.log.MLog;
 import com.mtl.framework.plug.PlugRouter;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,6 +56,11 @@ public class OrderManager
     protected String mGameOrderNo;
     protected String mProductId;
     protected String mAmount;
+
+    /**
+     * 各订单的下单参数，按平台订单号
+     */
+    private final Map<String, Map> mOrderParams = Collections.synchronizedMap(new HashMap<String, Map>());
 
     /**
      * 面板 Activity
@@ -177,8 +183,7 @@ public class OrderManager
             # property:String.valueOf(params.get(currency)
              */
             mCurrency = "HKD";
-            // The currency defaults to HKD when the game sends none. It is stored on the instance
-            // because the success bundle of the later notify step reads it back.
+            // The currency defaults to HKD when the game sends none.
             if (params.get("currency") != null)
             {
                 mCurrency = String.valueOf(params.get("currency"));
@@ -467,10 +472,11 @@ public class OrderManager
                         payNotifyChannel(payCommunicateDataBean);
                         return;
                     }
-                    // The platform order number is kept for the success bundle of the notify step.
-                    // It is also written into the caller's own bundle, which is then passed on to
-                    // the payment step.
+                    // The order's params are kept under the platform order number for the success
+                    // bundle of the notify step. The number is also written into the caller's own
+                    // bundle, which is then passed on to the payment step.
                     mPritatixNo = pritatixOrderId;
+                    mOrderParams.put(pritatixOrderId, params);
                     channelPayData.putString("pritatixNo", pritatixOrderId);
                     String isOutAppPay = MKV.defaultMKV().getString("isOutAppPay", "0");
                     PayCommunicateDataBean payCommunicateDataBean = new PayCommunicateDataBean();
@@ -714,15 +720,18 @@ public class OrderManager
 
             //充值信息
             Bundle payData = new Bundle();
-            // The bundle is filled from fields set by the latest getPayForeignParams and
-            // dealOrderResponseData calls on this singleton. The pritatixOrderId and productId
-            // passed in are not used here. A newer order started before this notify finishes would
-            // replace these values.
-            payData.putString("currency", mCurrency);
-            payData.putString("gameOrderNo", mGameOrderNo);
-            payData.putString("money", mAmount);
-            payData.putString("pritatixNo", mPritatixNo);
-            payData.putString("productId", mProductId);
+            // The bundle is filled from the params of the order that pritatixOrderId names, so a
+            // newer order started before this notify finishes does not change it. An order that
+            // this process did not place has no game order number, amount or currency here.
+            Map order = mOrderParams.get(pritatixOrderId);
+            if (order != null)
+            {
+                payData.putString("currency", String.valueOf(order.get("currency")));
+                payData.putString("gameOrderNo", String.valueOf(order.get("gameOrderNo")));
+                payData.putString("money", String.valueOf(order.get("amount")));
+            }
+            payData.putString("pritatixNo", pritatixOrderId);
+            payData.putString("productId", productId);
 
             // "success", "1" and "70018" are all treated as a completed charge. Only this branch
             // adds reportData to the posted bundle.
