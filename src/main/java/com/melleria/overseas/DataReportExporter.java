@@ -42,8 +42,8 @@ public class DataReportExporter extends Exporter {
                     MLog.e("数据上报异常：eventKey 为空！");
                     return;
                 }
-                String optVale = jsonObject.optString("eventValue");
-                if (optVale == null || optVale.isEmpty()) {
+                String optValue = jsonObject.optString("eventValue");
+                if (optValue == null || optValue.isEmpty()) {
                     MLog.e("数据上报异常：eventValue 为空！");
                     return;
                 }
@@ -57,9 +57,9 @@ public class DataReportExporter extends Exporter {
                     for (Plug plug : mPlugs) {
                         try {
                             if ("ShushuReportPlugin".equalsIgnoreCase(plug.getPlugName())) {
-                                PlugRouter.getRouter().executeSDKFuncAsync(null, plug.getPlugName(), "gameReport", optKey, optVale);
+                                PlugRouter.getRouter().executeSDKFuncAsync(null, plug.getPlugName(), "gameReport", optKey, optValue);
                             } else {
-                                PlugRouter.getRouter().executeSDKFuncSync(plug.getPlugName(), "eventReport", optKey, optVale);
+                                PlugRouter.getRouter().executeSDKFuncSync(plug.getPlugName(), "eventReport", optKey, optValue);
                             }
                         } catch (Exception e) {
                             MLog.e(e);
@@ -73,9 +73,9 @@ public class DataReportExporter extends Exporter {
 
                     try {
                         if ("ShushuReportPlugin".equalsIgnoreCase(plugName)) {
-                            PlugRouter.getRouter().executeSDKFuncAsync(null, plugName, "gameReport", optKey, optVale);
+                            PlugRouter.getRouter().executeSDKFuncAsync(null, plugName, "gameReport", optKey, optValue);
                         } else {
-                            PlugRouter.getRouter().executeSDKFuncSync(plugName, "eventReport", optKey, optVale);
+                            PlugRouter.getRouter().executeSDKFuncSync(plugName, "eventReport", optKey, optValue);
                         }
                     } catch (Exception e) {
                         MLog.e(e);
@@ -104,16 +104,16 @@ public class DataReportExporter extends Exporter {
                 MLog.e("SDK数据上报异常：eventKey 为空！");
                 return;
             }
-            String optVale = jsonObject.optString("eventValue");
-            if (optVale == null || optVale.isEmpty()) {
+            String optValue = jsonObject.optString("eventValue");
+            if (optValue == null || optValue.isEmpty()) {
                 MLog.e("SDK数据上报异常：eventValue 为空！");
                 return;
             }
 
             if ("ShushuReportPlugin".equalsIgnoreCase(plugName)) {
-                PlugRouter.getRouter().executeSDKFuncAsync(null, plugName, "sdkReport", optKey, optVale);
+                PlugRouter.getRouter().executeSDKFuncAsync(null, plugName, "sdkReport", optKey, optValue);
             } else {
-                PlugRouter.getRouter().executeSDKFuncSync(plugName, "eventReport", optKey, optVale);
+                PlugRouter.getRouter().executeSDKFuncSync(plugName, "eventReport", optKey, optValue);
             }
         } catch (Exception e) {
             MLog.e(e);

@@ -142,7 +142,7 @@ public class CloudTranslationPlugin extends Plug {
                 }
 
                 // 调用翻译
-                excMethod(content, targetLanguage, userId, sourceLanguage, param, listener);
+                requestTranslation(content, targetLanguage, userId, sourceLanguage, param, listener);
             }
         } catch (Exception e) {
             MLog.e(e);
@@ -161,7 +161,7 @@ public class CloudTranslationPlugin extends Plug {
      * @param userId
      * @param listener
      */
-    private void excMethod(String content, String targetLanguage, String userId, String sourceLanguage, final String param, final OptCallBack<Object> listener) {
+    private void requestTranslation(String content, String targetLanguage, String userId, String sourceLanguage, final String param, final OptCallBack<Object> listener) {
         // Callbacks arrive through the listener from the async HTTP response. This method itself
         // returns before any result is known.
         try {
