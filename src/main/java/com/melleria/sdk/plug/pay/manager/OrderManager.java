@@ -101,15 +101,13 @@ public class OrderManager
      */
     public Map<String, Object> getPayForeignParams(String channelPayParams)
     {
-        Map<String, Object> channelPayMap = new HashMap<>();
-
         Map params = null;
         try
         {
             // Parsing into a plain Map leaves values untyped: strings stay String and numbers
             // become Double. A malformed JSON string, or a null or empty input, returns null from
             // this method.
-            params = GsonUtil.gson().fromJson(channelPayParams, channelPayMap.getClass());
+            params = GsonUtil.gson().fromJson(channelPayParams, HashMap.class);
         }
         catch (Exception exception)
         {
@@ -142,40 +140,37 @@ public class OrderManager
             String channelNo = mChannelNo;
             // The values in params come from the game's JSON. productId and userId must be
             // non-blank, while orderId, roleId and currency are optional.
-            Object objProductId = params.get("productId");
             /*
             # title:游戏商品Id
             # optional:false
             # define:游戏商品Id
             # property:(Object)params.get(productId)
              */
-            String productId = String.valueOf(objProductId);
+            String productId = String.valueOf(params.get("productId"));
             if (PreCheck.isAnyBlankOrNull(productId))
             {
                 MLog.d("游戏传入productId为空：" + params.get("productId"));
                 return null;
             }
-            Object objUserId = params.get("userId");
             /*
             # title:CP平台用户Id
             # optional:false
             # define:CP平台用户Id
             # property:(Object)params.get(userId)
              */
-            String userId = String.valueOf(objUserId);
+            String userId = String.valueOf(params.get("userId"));
             if (PreCheck.isAnyBlankOrNull(userId))
             {
                 MLog.d("游戏传入userId为空：" + params.get("userId"));
                 return null;
             }
-            Object objAmount = params.get("money");
             /*
             # title:金额
             # optional:false
             # define:金额
             # property:String.valueOf(Double.valueOf(String.valueOf(params.get(money))).intValue())
              */
-            int amount = Double.valueOf(String.valueOf(objAmount)).intValue();
+            int amount = Double.valueOf(String.valueOf(params.get("money"))).intValue();
             /*
             # title:币种 HKD
             # optional:true
@@ -212,31 +207,28 @@ public class OrderManager
             {
                 roleId = String.valueOf(objRoleId);
             }
-            Object objProductName = params.get("productName");
             /*
             # title:商品名称
             # optional:false
             # define:商品名称
             # property:String.valueOf(params.get(productName)
              */
-            String productName = String.valueOf(objProductName);
+            String productName = String.valueOf(params.get("productName"));
             // The game's key is "notifyUri", but the server field is "notifyUrl".
             String notifyUrl = String.valueOf(params.get("notifyUri"));
             if (PreCheck.isAnyBlankOrNull(notifyUrl))
             {
                 notifyUrl = "";
             }
-            Object objGameArea = params.get("zoneId");
             /*
             # title:游戏区服
             # optional:false
             # define:游戏区服
             # property:String.valueOf(params.get(zoneId)
              */
-            String gameArea = String.valueOf(objGameArea);
+            String gameArea = String.valueOf(params.get("zoneId"));
             //签名参数
-            String utf8String = "" + amount;
-            String sign = SignUtil.getOrderSign(PayConstant.G_1, utf8String, channelNo, mCurrency, game, gameArea, gameOrderNo, notifyUrl, productId, roleId, userId, UserManager.getInstance().getLoginToken());
+            String sign = SignUtil.getOrderSign(PayConstant.G_1, "" + amount, channelNo, mCurrency, game, gameArea, gameOrderNo, notifyUrl, productId, roleId, userId, UserManager.getInstance().getLoginToken());
 
             /** 通用字段 */
             paramsMap.put("gameOrderNo", gameOrderNo);
@@ -287,8 +279,8 @@ public class OrderManager
             mActivity = activity;
             // Each order runs on its own thread. Only a failure to create or start that thread
             // reaches the catch below, where -204 is reported.
-            SeaGooglePayThread seaSeaGooglePayThread = new SeaGooglePayThread(params, channelPayData);
-            seaSeaGooglePayThread.start();
+            SeaGooglePayThread seaGooglePayThread = new SeaGooglePayThread(params, channelPayData);
+            seaGooglePayThread.start();
         }
         catch (Exception exception)
         {
@@ -454,14 +446,13 @@ public class OrderManager
                         return;
                     }
 
-                    Object objPritatixOrderId = map.get("pritatixNo");
                     /*
                     # title:平台订单号
                     # optional:false
                     # define:平台订单号
-                    # property:String.valueOf(objPritatixOrderId)
+                    # property:(String)map.get(pritatixNo)
                     */
-                    String pritatixOrderId = (String) objPritatixOrderId;
+                    String pritatixOrderId = (String) map.get("pritatixNo");
                     if (PreCheck.isAnyBlank(pritatixOrderId))
                     {
                         PayCommunicateDataBean payCommunicateDataBean = new PayCommunicateDataBean();
@@ -541,13 +532,13 @@ public class OrderManager
         {
             MLog.d("谷歌充值 | 推动订单通知服务端显示loading");
 
-            String waitOrderMsg2 = SeaResUtil.getString("lt_android_wait_order_msg");
-            if (PreCheck.isAnyBlank(waitOrderMsg2))
+            String waitOrderMsg = SeaResUtil.getString("lt_android_wait_order_msg");
+            if (PreCheck.isAnyBlank(waitOrderMsg))
             {
                 // mActivity is whichever activity the most recent generateGoogleOrder stored.
-                waitOrderMsg2 = ResUtil.getString(mActivity, ResId.string.lt_wait_order_msg);
+                waitOrderMsg = ResUtil.getString(mActivity, ResId.string.lt_wait_order_msg);
             }
-            ProgressUtil.showPayTip(mActivity, waitOrderMsg2);
+            ProgressUtil.showPayTip(mActivity, waitOrderMsg);
         }
         catch (Exception exception)
         {
