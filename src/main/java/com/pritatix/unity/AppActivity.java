@@ -303,8 +303,7 @@ public class AppActivity extends UnityPlayerActivity {
     */
     public String GetDeviceInfo(String key) {
         // Runs on the caller's thread.
-        String value = (String)MelleRiaSdk.getService().executeSDKFuncSync("DeviceAccessPlugin", "getDeviceInfo",key);
-        return value;
+        return (String)MelleRiaSdk.getService().executeSDKFuncSync("DeviceAccessPlugin", "getDeviceInfo",key);
     }
 
     /**
@@ -476,15 +475,15 @@ public class AppActivity extends UnityPlayerActivity {
             public void run() {
                 // Both lookups must give a non-empty name. Any other plugName, e.g. "Foo", sends
                 // "方法不存在" to callback and calls nothing.
-                String value = getFirstMethodByPluginName(plugName);
-                String newCallBack = getSecondMethodByPluginName(plugName);
-                if(TextUtils.isEmpty(value)|| TextUtils.isEmpty(newCallBack)){
+                String sdkPlugName = getFirstMethodByPluginName(plugName);
+                String funcName = getSecondMethodByPluginName(plugName);
+                if(TextUtils.isEmpty(sdkPlugName)|| TextUtils.isEmpty(funcName)){
                     UnityPlayer.UnitySendMessage(CallBackObject, callback, "方法不存在");
                 }else{
                     // Privacy and License are called synchronously with no callback, so callback
                     // is never invoked for them.
-                    if(value.equals("PolicyPlugin")){
-                        MelleRiaSdk.getService().executeSDKFuncSync(value, newCallBack);
+                    if(sdkPlugName.equals("PolicyPlugin")){
+                        MelleRiaSdk.getService().executeSDKFuncSync(sdkPlugName, funcName);
                     }else{
                         // When jsonStr is null or empty, the call is made with no third argument,
                         // rather than with an empty string.
@@ -498,7 +497,7 @@ public class AppActivity extends UnityPlayerActivity {
                                 public void onError(Throwable throwable) {
                                     UnityPlayer.UnitySendMessage(CallBackObject, callback, ""+throwable.getMessage());
                                 }
-                            }, value, newCallBack, jsonStr);
+                            }, sdkPlugName, funcName, jsonStr);
                         }else{
                             MelleRiaSdk.getService().executeSDKFuncAsync(new OptCallBack<Object>() {
                                 @Override
@@ -509,7 +508,7 @@ public class AppActivity extends UnityPlayerActivity {
                                 public void onError(Throwable throwable) {
                                     UnityPlayer.UnitySendMessage(CallBackObject, callback, ""+throwable.getMessage());
                                 }
-                            }, value, newCallBack);
+                            }, sdkPlugName, funcName);
                         }
                     }
                 }
