@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import sdkserver.SdkServer;
 
-public class AccountJobsTest extends SdkTestBase {
+public class AccountTest extends SdkTestBase {
 
     private String page() {
         Intent intent = shadowOf(activity).getNextStartedActivity();

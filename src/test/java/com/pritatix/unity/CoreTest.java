@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CoreJobsTest extends SdkTestBase {
+public class CoreTest extends SdkTestBase {
 
     private static List<String> appsFlyerEvents() {
         List<String> events = new ArrayList<>();

@@ -11,7 +11,7 @@ import android.os.Build;
 
 import org.junit.Test;
 
-public class PageJobsTest extends SdkTestBase {
+public class PageTest extends SdkTestBase {
 
     private static String status(String text) {
         return json(text).get("status").getAsString();

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import sdkserver.SdkServer;
 
-public class PayJobsTest extends SdkTestBase {
+public class PayTest extends SdkTestBase {
     private static final String ORDER = "{\"productId\":\"gem_60\",\"userId\":\"u1\",\"money\":\"600\",\"currency\":\"USD\",\"orderId\":\"g-1\","
             + "\"roleId\":\"r1\",\"productName\":\"60 gems\",\"zoneId\":\"z1\",\"notifyUri\":\"http://game.local/notify\"}";
 

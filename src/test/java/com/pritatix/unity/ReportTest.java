@@ -14,7 +14,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-public class ReportJobsTest extends SdkTestBase {
+public class ReportTest extends SdkTestBase {
     private static final String SHUSHU = "/sync_data";
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-public class TranslateAdJobsTest extends SdkTestBase {
+public class TranslateAdTest extends SdkTestBase {
 
     private JsonObject translate(String callback, String json) {
         activity.Start("CloudTranslation", json, callback);
