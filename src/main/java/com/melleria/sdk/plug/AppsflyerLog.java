@@ -140,9 +140,9 @@ public class AppsflyerLog extends Plug {
                     }
                     // Every JSON field is copied afterwards as a string. A field with the same
                     // name as an earlier entry (gameCode, af_revenue, ...) replaces it.
-                    Iterator keys = json.keys();
+                    Iterator<String> keys = json.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         eventValues.put(key, json.optString(key));
                     }
                 } catch (Exception e) {

@@ -106,7 +106,7 @@ public class CloudTranslationPlugin extends Plug {
             } else { // json 2 map
                 // param must parse to a non-empty JSON object. Otherwise the game gets
                 // "fail[-101]".
-                Map paramsMap = (Map) GsonUtil.fromJson(param, Map.class);
+                Map paramsMap = GsonUtil.fromJson(param, Map.class);
                 if (paramsMap == null || paramsMap.size() < 1) {
                     MLog.e("参数解析异常，请检查！");
                     notifyGame("2", "fail[-101]", null, param, listener);
@@ -209,7 +209,7 @@ public class CloudTranslationPlugin extends Plug {
                     // 解析结果
                     try {
                         // json 2 map
-                        Map resultMap = (Map) GsonUtil.fromJson(result, Map.class);
+                        Map resultMap = GsonUtil.fromJson(result, Map.class);
                         if (resultMap == null || resultMap.size() <= 0) {
                             MLog.e("翻译返回数据解析失败！");
                             notifyGame("2", "fail[-108]", null, param, listener);
@@ -289,7 +289,7 @@ public class CloudTranslationPlugin extends Plug {
             // json 2 map
             Map dataMap = null;
             if (!PreCheck.isAnyBlankOrNull(String.valueOf(data))) {
-                dataMap = (Map) GsonUtil.fromJson(String.valueOf(data), Map.class);
+                dataMap = GsonUtil.fromJson(String.valueOf(data), Map.class);
             }
             if (dataMap == null) {
                 dataMap = new HashMap();
